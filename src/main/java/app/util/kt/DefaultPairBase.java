@@ -1,0 +1,6 @@
+package app.util.kt;
+
+class DefaultPairBase extends PairBase {
+    public DefaultPairBase() {
+    }
+}

@@ -1,0 +1,80 @@
+package org.solroto.platform;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.app.v;
+import android.util.Log;
+
+import org.solroto.cardgame.longs.AppActivity;
+import org.solroto.cardgame.longs.R;
+
+public class PushService extends Service {
+
+    public static PushService m_pushServive = null;
+
+    @Override
+    public void onCreate() {
+        m_pushServive = this;
+        Log.i("notification", "push_service onCreate");
+
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        m_pushServive = null;
+        Log.i("notification", "push_service destroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int onStartCommand = super.onStartCommand(intent, flags, startId);
+        Log.i("notification", "push_service start");
+        return onStartCommand;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    void setNotifyAlarm(int id, boolean isActivity, String title, String content, long nSecond) {
+        AlarmManager alarm_manager = (AlarmManager) AppActivity.b().getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(this, ActionBroadCast.class);
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
+        PendingIntent pending_intent = PendingIntent.getBroadcast(this, id, intent, 0);
+        if (isActivity) {
+            Log.d("notification", "notification is set");
+            alarm_manager.set(AlarmManager.RTC_WAKEUP, nSecond, pending_intent);
+        } else {
+            Log.d("notification", "notification is cancle");
+            alarm_manager.cancel(pending_intent);
+        }
+    }
+
+    public void notifyMsg(String notificationTitle, String notificationMsg) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, AppActivity.class), 0);
+
+        v.b_2 builder = new v.b_2(this);
+        builder.a(true);
+        builder.b(notificationTitle);
+        builder.c(notificationTitle);
+        builder.a(notificationMsg);
+        builder.a(pendingIntent);
+        builder.a(R.mipmap.ic_launcher);
+        builder.a(System.currentTimeMillis());
+        Notification notification = builder.a();
+        if (notification != null) {
+            notificationManager.notify(1, notification);
+        }
+    }
+}

@@ -28,6 +28,9 @@ public class HSDK {
 
     private static final String TAG = "HSDK";
 
+    // 支付服务器地址
+    public static String serverUrl = "https://api.example:4006";
+
     private static Activity activity;
     private static String mAppKey;
     private static String mAppId;

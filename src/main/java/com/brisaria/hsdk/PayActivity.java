@@ -45,7 +45,7 @@ public class PayActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.title_activity_pay);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class PayActivity extends AppCompatActivity {
     }
 
     private void requestAlipay() {
-        String url = "https://api.example:4006/api/AliPay/AliAppPay";
+        String url = HSDK.serverUrl + "/api/AliPay/AliAppPay";
         String json = buildTradeJson();
 
         HttpClient.post(url, json, new HttpCallback() {
@@ -116,7 +116,7 @@ public class PayActivity extends AppCompatActivity {
     }
 
     private void requestWeChatPay() {
-        String url = "https://api.example:4006/api/WeChatPay/WeChatAppPay";
+        String url = HSDK.serverUrl + "/api/WeChatPay/WeChatAppPay";
         String json = buildTradeJson();
 
         HttpClient.post(url, json, new HttpCallback() {
@@ -161,7 +161,7 @@ public class PayActivity extends AppCompatActivity {
         dataBean.setSubject(payInfo.getSubject());
         dataBean.setNotifyUrl(payInfo.getNotifyUrl());
         dataBean.setCallbackInfo(payInfo.getCallbackInfo());
-        dataBean.setTimeStamp(AppUtil.getTimeStamp().toString());
+        dataBean.setTimeStamp(AppUtil.currentTimeSeconds().toString());
         dataBean.setThirdAccount(true);
 
         sdkTrade.setData(dataBean);

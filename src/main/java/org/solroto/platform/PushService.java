@@ -8,8 +8,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.v;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import org.solroto.cardgame.longs.AppActivity;
 import org.solroto.cardgame.longs.R;
@@ -64,15 +65,15 @@ public class PushService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, AppActivity.class), 0);
 
-        v.b_2 builder = new v.b_2(this);
-        builder.a(true);
-        builder.b(notificationTitle);
-        builder.c(notificationTitle);
-        builder.a(notificationMsg);
-        builder.a(pendingIntent);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a(System.currentTimeMillis());
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(notificationTitle);
+        builder.setTicker(notificationTitle);
+        builder.setContentText(notificationMsg);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setWhen(System.currentTimeMillis());
+        Notification notification = builder.build();
         if (notification != null) {
             notificationManager.notify(1, notification);
         }

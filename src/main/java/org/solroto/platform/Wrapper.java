@@ -1,7 +1,5 @@
 package org.solroto.platform;
 
-import a.b.f.a.a_2;
-
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.appsflyer.AppsFlyerLib;
 
@@ -60,11 +61,11 @@ public class Wrapper {
     }
 
     public static void requestPermission() {
-        if (a_2.a(AppActivity.b(),
+        if (ContextCompat.checkSelfPermission(AppActivity.b(),
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                || a_2.a(AppActivity.b(),
+                || ContextCompat.checkSelfPermission(AppActivity.b(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(AppActivity.b(), new String[]{Manifest.permission.READ_PHONE_STATE,
+            ActivityCompat.requestPermissions(AppActivity.b(), new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
         }
     }

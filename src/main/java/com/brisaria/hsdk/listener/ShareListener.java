@@ -1,0 +1,8 @@
+package com.brisaria.hsdk.listener;
+
+public interface ShareListener {
+
+    void onSuccess();
+
+    void onFailure();
+}

@@ -71,7 +71,7 @@ public abstract class AppUtil {
         PackageManager manager = HSDK.getActivity().getPackageManager();
         try {
             ApplicationInfo info = manager.getApplicationInfo(HSDK.getActivity().getPackageName(), PackageManager.GET_META_DATA);
-            channel = info.metaData.getString("CHANNEL");
+            channel = info.metaData == null ? null : info.metaData.getString("CHANNEL");
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -185,6 +185,13 @@ public class HSDK {
             e.printStackTrace();
         }
         BitmapDrawable bitmapDrawable = (BitmapDrawable)Drawable.createFromStream(inputStream, null);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmapDrawable == null) {
             return;
         }

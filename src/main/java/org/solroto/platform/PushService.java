@@ -51,7 +51,7 @@ public class PushService extends Service {
         Intent intent = new Intent(this, ActionBroadCast.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        PendingIntent pending_intent = PendingIntent.getBroadcast(this, id, intent, 0);
+        PendingIntent pending_intent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (isActivity) {
             Log.d("notification", "notification is set");
             alarm_manager.set(AlarmManager.RTC_WAKEUP, nSecond, pending_intent);

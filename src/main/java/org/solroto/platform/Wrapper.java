@@ -77,7 +77,7 @@ public class Wrapper {
         String channelId = null;
         try {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            channelId = applicationInfo.metaData.getString("CHANNEL");
+            channelId = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

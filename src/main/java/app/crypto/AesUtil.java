@@ -1,5 +1,7 @@
 package app.crypto;
 
+import android.util.Base64;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -79,7 +81,7 @@ public abstract class AesUtil {
 
     public static byte[] getIv() {
         try {
-            byte[] decoded = Base64Util.decode(( "").getBytes("UTF-8"), 2);
+            byte[] decoded = Base64.decode(( "").getBytes("UTF-8"), Base64.NO_WRAP);
             if (decoded != null) {
                 return Rc4.encrypt(decoded);
             } else {

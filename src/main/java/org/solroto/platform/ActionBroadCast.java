@@ -11,7 +11,7 @@ public class ActionBroadCast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AppActivity.b() == null) {
+        if (AppActivity.getInstance() == null) {
             return;
         }
         Bundle extras = intent.getExtras();

@@ -14,11 +14,11 @@ public class PlatFormOperation {
     public static void platformInit() {
         new AccessPlatform().nativeSetLoginType(MyApplication.getChannelId());
 
-        TapDB.init(AppActivity.b(), "YOUR_TAPDB_APP_ID", MyApplication.getChannelId(), null);
+        TapDB.init(AppActivity.getInstance(), "YOUR_TAPDB_APP_ID", MyApplication.getChannelId(), null);
 
 
         HSDK.initHSDK("YOUR_HSDK_APP_ID", "YOUR_HSDK_APP_KEY", false);
-        HSDK.initWXApi(AppActivity.b(), "YOUR_WX_APP_ID");
+        HSDK.initWXApi(AppActivity.getInstance(), "YOUR_WX_APP_ID");
     }
 
     public static void platformLogin() {
@@ -48,22 +48,22 @@ public class PlatFormOperation {
         payInfo.setBody(productName);
         payInfo.setCallbackInfo(extraInfo);
         payInfo.setNotifyUrl(payCallbackUrl + "/api/HSDK/Notify");
-        HSDK.pay(AppActivity.b(), payInfo, new PayListener() {
+        HSDK.pay(AppActivity.getInstance(), payInfo, new PayListener() {
 
             @Override
             public void onPayCancel() {
-                Toast.makeText(AppActivity.b(), "取消支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppActivity.getInstance(), "取消支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onPayFailure(int errorCode, String errorMsg) {
-                Toast.makeText(AppActivity.b(), "支付失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppActivity.getInstance(), "支付失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onPaySuccess() {
-                Toast.makeText(AppActivity.b(), "支付成功", Toast.LENGTH_SHORT).show();
-                AppActivity.b().runOnGLThread(new Runnable() {
+                Toast.makeText(AppActivity.getInstance(), "支付成功", Toast.LENGTH_SHORT).show();
+                AppActivity.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         new AccessPlatform().nativePayCallBack(orderId, orderAmount);

@@ -47,7 +47,7 @@ public class PushService extends Service {
     }
 
     void setNotifyAlarm(int id, boolean isActivity, String title, String content, long nSecond) {
-        AlarmManager alarm_manager = (AlarmManager) AppActivity.b().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarm_manager = (AlarmManager) AppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, ActionBroadCast.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content);

@@ -12,8 +12,8 @@ import org.solroto.cardgame.longs.R;
 public class Share {
 
     public static void openShare(String title, String txt, String shareUrl, String imgUrl) {
-        Bitmap bitmap = BitmapFactory.decodeResource(AppActivity.b().getResources(), R.mipmap.send_img);
-        HSDK.share(AppActivity.b(), bitmap , new ShareListener() {
+        Bitmap bitmap = BitmapFactory.decodeResource(AppActivity.getInstance().getResources(), R.mipmap.send_img);
+        HSDK.share(AppActivity.getInstance(), bitmap , new ShareListener() {
             @Override
             public void onSuccess() {
                 nativeShareResult("longs", 100);

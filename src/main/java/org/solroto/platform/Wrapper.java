@@ -24,11 +24,11 @@ public class Wrapper {
 
     //复制文本到剪贴板
     public static void copyTextToClipboard(final String text) {
-        if (AppActivity.b() != null) {
-            AppActivity.b().runOnUiThread(new Runnable() {
+        if (AppActivity.getInstance() != null) {
+            AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ClipboardManager cmb = (ClipboardManager) AppActivity.b().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) AppActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText(null, text));
                 }
             });
@@ -40,14 +40,14 @@ public class Wrapper {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        AppActivity.b().startActivity(intent);
+        AppActivity.getInstance().startActivity(intent);
     }
 
     public static void showToast(final Context ctx, final String msg) {
         if ("main".equals(Thread.currentThread().getName())) {
             Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
         } else {
-            AppActivity.b().runOnUiThread(new Runnable() {
+            AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
@@ -57,15 +57,15 @@ public class Wrapper {
     }
 
     public static void finsh() {
-        AppActivity.b().finish();
+        AppActivity.getInstance().finish();
     }
 
     public static void requestPermission() {
-        if (ContextCompat.checkSelfPermission(AppActivity.b(),
+        if (ContextCompat.checkSelfPermission(AppActivity.getInstance(),
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(AppActivity.b(),
+                || ContextCompat.checkSelfPermission(AppActivity.getInstance(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(AppActivity.b(), new String[]{Manifest.permission.READ_PHONE_STATE,
+            ActivityCompat.requestPermissions(AppActivity.getInstance(), new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
         }
     }
@@ -93,7 +93,7 @@ public class Wrapper {
     }
 
     public static String getDeviceId() {
-        return AppsFlyerLib.getInstance().getAppsFlyerUID(AppActivity.b());
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(AppActivity.getInstance());
     }
 
     public static int getCurrentLanguage() {

@@ -47,7 +47,7 @@ public class PlatformTest extends NativeSide {
 
         assertEquals("official", MyApplication.getChannelId());
         assertTrue(logs("TalkingData").contains("init YOUR_TALKINGDATA_APP_ID official"));
-        assertSame(game, AppActivity.b());
+        assertSame(game, AppActivity.getInstance());
         assertEquals(PushService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
     }
 

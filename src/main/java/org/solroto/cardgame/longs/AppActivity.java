@@ -10,7 +10,7 @@ public class AppActivity extends Activity {
 
     private static AppActivity instance = null;
 
-    public static AppActivity b() {
+    public static AppActivity getInstance() {
         return instance;
     }
 

@@ -24,7 +24,7 @@ public class StartExample extends NativeSide {
     @Test
     public void run() {
         AppActivity game = startGame();
-        System.out.println("started " + AppActivity.b() + ", channel " + MyApplication.getChannelId()
+        System.out.println("started " + AppActivity.getInstance() + ", channel " + MyApplication.getChannelId()
                 + ", TalkingData: " + logs("TalkingData"));
 
         AccessPlatform.platformInit();

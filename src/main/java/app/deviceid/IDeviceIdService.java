@@ -34,7 +34,7 @@ public interface IDeviceIdService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-                    remote.transact(1,data,reply,0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION,data,reply,0);
                     reply.readException();
                     return reply.readString();
                 } finally {

@@ -71,8 +71,7 @@ public abstract class SignUtil {
             return null;
         }
         try {
-            String sign = md5(data + key);
-            return sign;
+            return md5(data + key);
         } catch (Exception e) {
             Log.e("SignUtil", "md5Sign error");
             return null;
